@@ -1,0 +1,377 @@
+package com.galratro.watchearn;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WalletActivity extends AppCompatActivity
+{
+    TextView totalPointsTextView;
+    EditText enterMobileNumberPayTmEditText,enterAmountPayTmEditText;
+    EditText enterEmailIdAmazonEditText,enterEmailIdDominosEditText;
+    TextView submitDominosTextView,submitAmazonTextView,submitPayTmTextView;
+    ProgressDialog progressDialog;
+    SharedPreferences sharedpreferences;
+    static RequestParams params=new RequestParams();
+    String amountString,contactString,typeString;
+    private AdView mAdView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallet);
+        totalPointsTextView=(TextView)findViewById(R.id.totalPointsTextView);
+        enterMobileNumberPayTmEditText=(EditText)findViewById(R.id.enterMobileNumberPayTmEditText);
+        enterAmountPayTmEditText=(EditText)findViewById(R.id.enterAmountPayTmEditText);
+        enterEmailIdAmazonEditText=(EditText)findViewById(R.id.enterEmailIdAmazonEditText);
+        enterEmailIdDominosEditText=(EditText)findViewById(R.id.enterEmailIdDominosEditText);
+        submitDominosTextView=(TextView)findViewById(R.id.submitDominosTextView);
+        submitAmazonTextView=(TextView)findViewById(R.id.submitAmazonTextView);
+        submitPayTmTextView=(TextView)findViewById(R.id.submitPayTmTextView);
+        mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Wallet");
+        progressDialog=new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        userLogin();
+        submitPayTmTextView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                if(enterMobileNumberPayTmEditText.getText().toString().trim().length()!=0)
+                {
+                    if(enterMobileNumberPayTmEditText.getText().toString().trim().length()==10)
+                    {
+                        if(enterAmountPayTmEditText.getText().toString().trim().length()!=0)
+                        {
+                            if(Double.parseDouble(enterAmountPayTmEditText.getText().toString().trim())<5001)
+                            {
+                                if(Double.parseDouble(enterAmountPayTmEditText.getText().toString().trim())>99)
+                                {
+                                    if(Double.parseDouble(enterAmountPayTmEditText.getText().toString().trim())<=Double.parseDouble(totalPointsTextView.getText().toString().trim()))
+                                    {
+                                        typeString="1";
+                                        amountString=enterAmountPayTmEditText.getText().toString();
+                                        contactString=enterMobileNumberPayTmEditText.getText().toString();
+                                        progressDialog.show();
+                                        redeemAmount();
+                                    }
+                                    else
+                                    {
+                                        enterAmountPayTmEditText.setError("Please enter the amount lesser than or equal to your total Points!!!");
+                                    }
+                                }
+                                else
+                                {
+                                    enterAmountPayTmEditText.setError("Please enter the amount Greater Than 1000!!!");
+                                }
+                            }
+                            else
+                            {
+                                enterAmountPayTmEditText.setError("Please enter the amount Lesser Than 5000!!!");
+                            }
+                        }
+                        else
+                        {
+                            enterAmountPayTmEditText.setError("Please enter the amount to transfer!!!");
+                        }
+                    }
+                    else
+                    {
+                        enterMobileNumberPayTmEditText.setError("Please enter a valid mobile number!!!");
+                    }
+                }
+                else
+                {
+                    enterMobileNumberPayTmEditText.setError("Please enter your PayTm Mobile Number!!!");
+                }
+            }
+        });
+        submitAmazonTextView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                if(enterEmailIdAmazonEditText.getText().toString().trim().length()!=0)
+                {
+                    if (Patterns.EMAIL_ADDRESS.matcher(enterEmailIdAmazonEditText.getText().toString().trim()).matches())
+                    {
+                        if (Double.parseDouble(totalPointsTextView.getText().toString()) >= 250)
+                        {
+                            typeString="2";
+                            amountString="250";
+                            contactString=enterEmailIdAmazonEditText.getText().toString();
+                            progressDialog.show();
+                            redeemAmount();
+                        }
+                        else
+                        {
+                            enterEmailIdAmazonEditText.setError("You must have atlease 250 points for this offer!!!");
+                        }
+                    }
+                    else
+                    {
+                        enterEmailIdAmazonEditText.setError("Please enter a valid Email Id!!!");
+                    }
+                }
+                else
+                {
+                    enterEmailIdAmazonEditText.setError("Please enter your Email Id!!!");
+                }
+            }
+        });
+        submitDominosTextView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                if(enterEmailIdDominosEditText.getText().toString().trim().length()!=0)
+                {
+                    if (Patterns.EMAIL_ADDRESS.matcher(enterEmailIdDominosEditText.getText().toString().trim()).matches())
+                    {
+                        if (Double.parseDouble(totalPointsTextView.getText().toString()) >= 250)
+                        {
+                            typeString="3";
+                            amountString="250";
+                            contactString=enterEmailIdDominosEditText.getText().toString();
+                            progressDialog.show();
+                            redeemAmount();
+                        }
+                        else
+                        {
+                            enterEmailIdDominosEditText.setError("You must have atlease 250 points for this offer!!!");
+                        }
+                    }
+                    else
+                    {
+                        enterEmailIdDominosEditText.setError("Please enter a valid Email Id!!!");
+                    }
+                }
+                else
+                {
+                    enterEmailIdDominosEditText.setError("Please enter your Email Id!!!");
+                }
+            }
+        });
+    }
+
+    public void userLogin()
+    {
+        String url="http://www.rewards-server.example/watchearn/API/getPoints.php";
+        Log.d("url",url);
+        getApplicationContext();
+        sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
+        String mobile_no=sharedpreferences.getString("mobile_no","");
+        params.put("mobile_no",mobile_no);
+        AsyncHttpClient client=new AsyncHttpClient();
+        client.post(url, params, new AsyncHttpResponseHandler()
+        {
+            @Override
+            public void onSuccess(String response)
+            {
+                Log.d("filter response",response);
+                parseJsonString(response);
+            }
+            @Override
+            public void onFailure(int statusCode, Throwable error,String content)
+            {
+                if(progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
+                error.printStackTrace();
+                totalPointsTextView.setText("0.0");
+                if(statusCode == 404)
+                {
+                    Log.d("error fetching","404");
+                }
+                else if(statusCode == 500)
+                {
+                    Log.d("error fetching","500");
+                }
+                else
+                {
+                    Log.d("error fetching","other");
+                }
+            }
+        });
+    }
+
+    public void parseJsonString(String response)
+    {
+        try
+        {
+            JSONObject jsonObj = new JSONObject(response);
+            int i=jsonObj.optInt("success");
+            String  message=jsonObj.optString("message");
+            if(progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
+            if (i==1)
+            {
+                totalPointsTextView.setText(message);
+            }
+            else
+            {
+                totalPointsTextView.setText("0.0");
+            }
+        }
+        catch (JSONException e)
+        {
+            if(progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
+            totalPointsTextView.setText("0.0");
+            e.printStackTrace();
+        }
+    }
+
+    public void redeemAmount()
+    {
+        String url="http://www.rewards-server.example/watchearn/API/redeemRequest.php";
+        Log.d("url",url);
+        getApplicationContext();
+        sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
+        String mobile_no=sharedpreferences.getString("mobile_no","");
+        params.put("mobile_no",mobile_no);
+        params.put("amount",amountString);
+        params.put("contact",contactString);
+        params.put("type",typeString);
+        AsyncHttpClient client=new AsyncHttpClient();
+        client.post(url, params, new AsyncHttpResponseHandler()
+        {
+            @Override
+            public void onSuccess(String response)
+            {
+                Log.d("filter response",response);
+                parseJsonString1(response);
+            }
+            @Override
+            public void onFailure(int statusCode, Throwable error,String content)
+            {
+                if(progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
+                error.printStackTrace();
+                if(statusCode == 404)
+                {
+                    Log.d("error fetching","404");
+                }
+                else if(statusCode == 500)
+                {
+                    Log.d("error fetching","500");
+                }
+                else
+                {
+                    Log.d("error fetching","other");
+                }
+            }
+        });
+    }
+
+    public void parseJsonString1(String response)
+    {
+        try
+        {
+            JSONObject jsonObj = new JSONObject(response);
+            int i=jsonObj.optInt("success");
+            String  message=jsonObj.optString("message");
+            if(progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
+            if (i==1)
+            {
+                String messageToDisplay;
+                if(typeString.equalsIgnoreCase("1"))
+                {
+                    messageToDisplay="Your points transfer to PayTm is submitted, it will be done within 24 hours";
+                }
+                else if(typeString.equalsIgnoreCase("2"))
+                {
+                    messageToDisplay="Your Amazon Voucher Redeem Request is submitted, you will get your voucher in email within 24 hours";
+                }
+                else
+                {
+                    messageToDisplay="Your Dominos Voucher Redeem Request is submitted, you will get your voucher in email within 24 hours";
+                }
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setNegativeButton("OK", null);
+                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
+                alert.setIcon(R.mipmap.ic_launcher);
+                alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+                alert.setMessage(messageToDisplay);
+                alert.show();
+                totalPointsTextView.setText(message);
+            }
+            else
+            {
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setNegativeButton("OK", null);
+                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
+                alert.setIcon(R.mipmap.ic_launcher);
+                alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+                alert.setMessage("Oops Something went wrong !!!!");
+                alert.show();
+            }
+        }
+        catch (JSONException e)
+        {
+            if(progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        StartAppAd.onBackPressed(this);
+        super.onBackPressed();
+    }
+
+}
