@@ -21,6 +21,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.galratro.watchearn.utils.URLConstants;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -301,13 +302,13 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     // Reports a watched ad for the stored mobile number so the server credits points.
     public void userLogin()
     {
-        Log.d("url","http://www.webhost.example/watchearn/API/watch.php");
+        Log.d("url",URLConstants.watchURL);
         getApplicationContext();
         sharedpreferences= getSharedPreferences("watchEarn", 0);
         String mobile_no=sharedpreferences.getString("mobile_no","");
         params.put("mobile_no", mobile_no);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://www.webhost.example/watchearn/API/watch.php", params ,new AsyncHttpResponseHandler() {
+        client.post(URLConstants.watchURL, params ,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response)

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.galratro.watchearn.utils.URLConstants;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.json.JSONException;
@@ -105,10 +106,10 @@ public class LoginActivity extends AppCompatActivity
 
     // Requests an OTP for the entered mobile number.
     public void userLogin() {
-        Log.d("url","http://www.webhost.example/watchearn/API/getOTP.php");
+        Log.d("url",URLConstants.getOTPURL);
         params.put("mobile_no", mobileNumberEditText.getText().toString());
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://www.webhost.example/watchearn/API/getOTP.php", params ,new AsyncHttpResponseHandler() {
+        client.post(URLConstants.getOTPURL, params ,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response)

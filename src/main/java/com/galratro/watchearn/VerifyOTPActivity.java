@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.galratro.watchearn.utils.URLConstants;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class VerifyOTPActivity extends AppCompatActivity
 
     public void userLogin()
     {
-        String url="http://www.rewards-server.example/watchearn/API/register.php";
+        String url=URLConstants.registerURL;
         Log.d("url",url);
         params.put("mobile_no",mobileNoString);
         AsyncHttpClient client=new AsyncHttpClient();

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.galratro.watchearn.utils.URLConstants;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.json.JSONException;
@@ -184,7 +185,7 @@ public class WalletActivity extends AppCompatActivity
 
     public void userLogin()
     {
-        String url="http://www.rewards-server.example/watchearn/API/getPoints.php";
+        String url=URLConstants.getPointsURL;
         Log.d("url",url);
         getApplicationContext();
         sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
@@ -257,7 +258,7 @@ public class WalletActivity extends AppCompatActivity
 
     public void redeemAmount()
     {
-        String url="http://www.rewards-server.example/watchearn/API/redeemRequest.php";
+        String url=URLConstants.redeemRequestURL;
         Log.d("url",url);
         getApplicationContext();
         sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);

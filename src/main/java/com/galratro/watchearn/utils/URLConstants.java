@@ -6,8 +6,8 @@ public class URLConstants {
      * Web Services URL's
      */
 
-    //    Base URL
-    public static final String baseURL = "https://www.app-host.example/";
+    //    Base URL; the JVM system property watchearn.baseURL (with its trailing slash) replaces it
+    public static final String baseURL = System.getProperty("watchearn.baseURL", "https://www.app-host.example/");
     /**
      * Endpoints are joined onto baseURL, which must keep its trailing slash; getOTPURL becomes
      * baseURL + "watchearn/API/getOTP.php".
