@@ -67,22 +67,25 @@ public class WalletActivityTest extends AppTest {
         assertEquals(500, serverPoints("9100000002"));
     }
 
+    /** Redeems a voucher of 250 points from 300 to a@b.co; the alert starts with the given words. */
+    private void redeemsVoucher(String mobileNo, int emailId, int submitId, String alert) throws Exception {
+        open(mobileNo, 12);
+        field(emailId, "a@b.co");
+        assertTrue(submit(submitId).startsWith(alert));
+        assertEquals("50", total());
+        assertEquals(50, serverPoints(mobileNo));
+    }
+
     @Test
     public void redeemsAmazonVoucher() throws Exception {
-        open("9100000003", 12);
-        field(R.id.enterEmailIdAmazonEditText, "a@b.co");
-        assertTrue(submit(R.id.submitAmazonTextView).startsWith("Your Amazon Voucher Redeem Request is submitted"));
-        assertEquals("50", total());
-        assertEquals(50, serverPoints("9100000003"));
+        redeemsVoucher("9100000003", R.id.enterEmailIdAmazonEditText, R.id.submitAmazonTextView,
+                "Your Amazon Voucher Redeem Request is submitted");
     }
 
     @Test
     public void redeemsDominosVoucher() throws Exception {
-        open("9100000004", 12);
-        field(R.id.enterEmailIdDominosEditText, "a@b.co");
-        assertTrue(submit(R.id.submitDominosTextView).startsWith("Your Dominos Voucher Redeem Request is submitted"));
-        assertEquals("50", total());
-        assertEquals(50, serverPoints("9100000004"));
+        redeemsVoucher("9100000004", R.id.enterEmailIdDominosEditText, R.id.submitDominosTextView,
+                "Your Dominos Voucher Redeem Request is submitted");
     }
 
     @Test
