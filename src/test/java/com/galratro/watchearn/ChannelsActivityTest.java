@@ -17,11 +17,6 @@ import rewards.RewardsServer;
 /** Job 5: a channel shows an ad, a tap on it is credited by the server. */
 public class ChannelsActivityTest extends AppTest {
 
-    private static String latestAlertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     /** Taps the channel, then the ad that it shows. */
     private static void watch(ChannelsActivity channels, int channelId) {
         channels.findViewById(channelId).performClick();

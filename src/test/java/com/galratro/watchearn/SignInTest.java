@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.galratro.watchearn.utils.URLConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -95,8 +93,7 @@ public class SignInTest extends AppTest {
         intent.putExtra("mobileNo", "98765");
         verify = Robolectric.buildActivity(VerifyOTPActivity.class, intent).setup().get();
         ((EditText) verify.findViewById(R.id.otpEditText)).setText(intent.getStringExtra("otp"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Oops Something went wrong !!!!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitFor(() -> "Oops Something went wrong !!!!".equals(latestAlertMessage()));
         assertNull(shadowOf(verify).peekNextStartedActivity());
     }
 

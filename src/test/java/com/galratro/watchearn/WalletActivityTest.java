@@ -48,7 +48,7 @@ public class WalletActivityTest extends AppTest {
         wallet.findViewById(id).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && ShadowAlertDialog.getLatestAlertDialog() != wallet.progressDialog);
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        return latestAlertMessage();
     }
 
     @Test
