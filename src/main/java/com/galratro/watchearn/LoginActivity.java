@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity
     // Requests an OTP for the entered mobile number.
     public void userLogin() {
         Log.d("url",URLConstants.getOTPURL);
-        params.put("mobile_no", mobileNumberEditText.getText().toString());
+        params.put("mobile_no", mobileNumberEditText.getText().toString().trim());
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(URLConstants.getOTPURL, params ,new AsyncHttpResponseHandler() {
 
@@ -121,6 +121,11 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onFailure(int statusCode, Throwable error, String content)
             {
+                if(progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
                 error.printStackTrace();
                 if (statusCode == 404) {
                     Log.d("error fetching", "404");
@@ -158,7 +163,7 @@ public class LoginActivity extends AppCompatActivity
                 // On success the message carries the OTP
                 Intent intent = new Intent(getApplicationContext(),VerifyOTPActivity.class);
                 intent.putExtra("otp",message);
-                intent.putExtra("mobileNo",mobileNumberEditText.getText().toString());
+                intent.putExtra("mobileNo",mobileNumberEditText.getText().toString().trim());
                 startActivity(intent);
 
             }
@@ -180,6 +185,7 @@ public class LoginActivity extends AppCompatActivity
             {
                 progressDialog.dismiss();
             }
+            Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
 

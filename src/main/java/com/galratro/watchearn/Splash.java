@@ -14,6 +14,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 public class Splash extends AppCompatActivity {
 
     SharedPreferences sharedpreferences;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class Splash extends AppCompatActivity {
         Log.d("mobile no pref", " " + mobile_no);
 
         // Go to login if no mobile number is stored, otherwise straight to home
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
 
             @Override
@@ -54,5 +55,11 @@ public class Splash extends AppCompatActivity {
                 }
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -155,6 +155,7 @@ public class VerifyOTPActivity extends AppCompatActivity
                 {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
                 error.printStackTrace();
                 if(statusCode == 404)
                 {
@@ -212,6 +213,7 @@ public class VerifyOTPActivity extends AppCompatActivity
             {
                 progressDialog.dismiss();
             }
+            Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galratro.watchearn.utils.URLConstants;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +33,7 @@ public class WalletActivity extends AppCompatActivity
     TextView submitDominosTextView,submitAmazonTextView,submitPayTmTextView;
     ProgressDialog progressDialog;
     SharedPreferences sharedpreferences;
-    static RequestParams params=new RequestParams();
+    RequestParams params=new RequestParams();
     String amountString,contactString,typeString;
     private AdView mAdView;
     @Override
@@ -79,8 +80,8 @@ public class WalletActivity extends AppCompatActivity
                                     if(Double.parseDouble(enterAmountPayTmEditText.getText().toString().trim())<=Double.parseDouble(totalPointsTextView.getText().toString().trim()))
                                     {
                                         typeString="1";
-                                        amountString=enterAmountPayTmEditText.getText().toString();
-                                        contactString=enterMobileNumberPayTmEditText.getText().toString();
+                                        amountString=enterAmountPayTmEditText.getText().toString().trim();
+                                        contactString=enterMobileNumberPayTmEditText.getText().toString().trim();
                                         progressDialog.show();
                                         redeemAmount();
                                     }
@@ -128,7 +129,7 @@ public class WalletActivity extends AppCompatActivity
                         {
                             typeString="2";
                             amountString="250";
-                            contactString=enterEmailIdAmazonEditText.getText().toString();
+                            contactString=enterEmailIdAmazonEditText.getText().toString().trim();
                             progressDialog.show();
                             redeemAmount();
                         }
@@ -161,7 +162,7 @@ public class WalletActivity extends AppCompatActivity
                         {
                             typeString="3";
                             amountString="250";
-                            contactString=enterEmailIdDominosEditText.getText().toString();
+                            contactString=enterEmailIdDominosEditText.getText().toString().trim();
                             progressDialog.show();
                             redeemAmount();
                         }
@@ -283,6 +284,7 @@ public class WalletActivity extends AppCompatActivity
                 {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
                 error.printStackTrace();
                 if(statusCode == 404)
                 {
@@ -352,6 +354,7 @@ public class WalletActivity extends AppCompatActivity
             {
                 progressDialog.dismiss();
             }
+            Toast.makeText(getApplicationContext(),"Oops Something went wrong !!!!",Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

@@ -38,6 +38,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Stops the server, so that the app's requests fail; startServer starts it again. */
+    static void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
     /** Idles the main looper, where the app's server answers arrive, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -15,6 +15,7 @@ import com.galratro.watchearn.utils.URLConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +68,20 @@ public class SignInTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals(MOBILE_NO, RuntimeEnvironment.getApplication().getSharedPreferences("watchEarn", 0).getString("mobile_no", ""));
         assertNotNull("registered on the server", post(URLConstants.getPointsURL, "mobile_no=" + MOBILE_NO));
+    }
+
+    @Test
+    public void failedCodeRequestClosesSpinnerAndSaysSo() throws Exception {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobileNumberEditText)).setText(MOBILE_NO);
+        stopServer();
+        try {
+            login.findViewById(R.id.submitTextView).performClick();
+            waitFor(() -> !login.progressDialog.isShowing());
+            assertEquals("Oops Something went wrong !!!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            startServer();
+        }
     }
 
     @Test
