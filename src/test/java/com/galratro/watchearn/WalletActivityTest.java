@@ -36,10 +36,15 @@ public class WalletActivityTest extends AppTest {
         return ((TextView) wallet.findViewById(R.id.totalPointsTextView)).getText().toString();
     }
 
-    private EditText field(int id, String text) {
-        EditText editText = wallet.findViewById(id);
-        editText.setText(text);
-        return editText;
+    private void field(int id, String text) {
+        ((EditText) wallet.findViewById(id)).setText(text);
+    }
+
+    /** Types the text into the field, submits and returns the field's error. */
+    private String errorAfter(int fieldId, String text, int submitId) {
+        field(fieldId, text);
+        wallet.findViewById(submitId).performClick();
+        return ((EditText) wallet.findViewById(fieldId)).getError().toString();
     }
 
     /** Submits, waits for the server's answer and returns the alert's message. */
@@ -91,37 +96,22 @@ public class WalletActivityTest extends AppTest {
     @Test
     public void payTmChecks() throws Exception {
         open("9100000005", 8);
-        EditText number = field(R.id.enterMobileNumberPayTmEditText, "");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter your PayTm Mobile Number!!!", number.getError().toString());
-        field(R.id.enterMobileNumberPayTmEditText, "912345678");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter a valid mobile number!!!", number.getError().toString());
-        field(R.id.enterMobileNumberPayTmEditText, "9123456789");
-        EditText amount = field(R.id.enterAmountPayTmEditText, "");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter the amount to transfer!!!", amount.getError().toString());
-        field(R.id.enterAmountPayTmEditText, "50");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter the amount Greater Than 1000!!!", amount.getError().toString());
-        field(R.id.enterAmountPayTmEditText, "5001");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter the amount Lesser Than 5000!!!", amount.getError().toString());
-        field(R.id.enterAmountPayTmEditText, "201");
-        wallet.findViewById(R.id.submitPayTmTextView).performClick();
-        assertEquals("Please enter the amount lesser than or equal to your total Points!!!", amount.getError().toString());
+        int number = R.id.enterMobileNumberPayTmEditText, amount = R.id.enterAmountPayTmEditText, submit = R.id.submitPayTmTextView;
+        assertEquals("Please enter your PayTm Mobile Number!!!", errorAfter(number, "", submit));
+        assertEquals("Please enter a valid mobile number!!!", errorAfter(number, "912345678", submit));
+        field(number, "9123456789");
+        assertEquals("Please enter the amount to transfer!!!", errorAfter(amount, "", submit));
+        assertEquals("Please enter the amount Greater Than 1000!!!", errorAfter(amount, "50", submit));
+        assertEquals("Please enter the amount Lesser Than 5000!!!", errorAfter(amount, "5001", submit));
+        assertEquals("Please enter the amount lesser than or equal to your total Points!!!", errorAfter(amount, "201", submit));
         assertEquals(200, serverPoints("9100000005"));
     }
 
     @Test
     public void voucherChecksAndRefusals() throws Exception {
         open("9100000006", 11);
-        EditText email = field(R.id.enterEmailIdAmazonEditText, "");
-        wallet.findViewById(R.id.submitAmazonTextView).performClick();
-        assertEquals("Please enter your Email Id!!!", email.getError().toString());
-        field(R.id.enterEmailIdAmazonEditText, "a@b");
-        wallet.findViewById(R.id.submitAmazonTextView).performClick();
-        assertEquals("Please enter a valid Email Id!!!", email.getError().toString());
+        assertEquals("Please enter your Email Id!!!", errorAfter(R.id.enterEmailIdAmazonEditText, "", R.id.submitAmazonTextView));
+        assertEquals("Please enter a valid Email Id!!!", errorAfter(R.id.enterEmailIdAmazonEditText, "a@b", R.id.submitAmazonTextView));
 
         // The server total fell since the screen showed 275: it refuses the voucher
         post(URLConstants.redeemRequestURL, "mobile_no=9100000006&amount=100&contact=9123456789&type=1");
@@ -131,9 +121,8 @@ public class WalletActivityTest extends AppTest {
 
         show();
         assertEquals("175", total());
-        EditText dominos = field(R.id.enterEmailIdDominosEditText, "a@b.co");
-        wallet.findViewById(R.id.submitDominosTextView).performClick();
-        assertEquals("You must have atlease 250 points for this offer!!!", dominos.getError().toString());
+        assertEquals("You must have atlease 250 points for this offer!!!",
+                errorAfter(R.id.enterEmailIdDominosEditText, "a@b.co", R.id.submitDominosTextView));
         assertEquals(175, serverPoints("9100000006"));
 
         shadowOf(wallet).clickMenuItem(android.R.id.home);
