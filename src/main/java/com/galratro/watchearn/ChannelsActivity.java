@@ -216,7 +216,6 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
                 }
                 AlertDialog.Builder alert = new AlertDialog.Builder(ChannelsActivity.this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(ChannelsActivity.this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage("No Ads Found Please try again letter !!!!");
@@ -267,7 +266,6 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(ChannelsActivity.this);
         alert.setNegativeButton("OK", null);
-        AlertDialog.Builder alert1 = new AlertDialog.Builder(ChannelsActivity.this);
         alert.setIcon(R.mipmap.ic_launcher);
         alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         alert.setMessage("No Ads Found Please try again letter !!!!");
@@ -303,7 +301,6 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     public void userLogin()
     {
         Log.d("url",URLConstants.watchURL);
-        getApplicationContext();
         sharedpreferences= getSharedPreferences("watchEarn", 0);
         String mobile_no=sharedpreferences.getString("mobile_no","");
         params.put("mobile_no", mobile_no);
@@ -362,7 +359,6 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(ChannelsActivity.this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(ChannelsActivity.this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage("Oops Something went wrong !!!!");
@@ -382,20 +378,14 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean optionBoolean;
-
         switch (item.getItemId()) {
             case android.R.id.home:
                 this.finish();
-                optionBoolean = true;
-                break;
+                return true;
 
             default:
-                optionBoolean = super.onOptionsItemSelected(item);
-                break;
-
+                return super.onOptionsItemSelected(item);
         }
-        return optionBoolean;
     }
 
     @Override
@@ -411,9 +401,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         Log.d("in Resume", "Resume");
 
 
-        StartAppAd.AdMode adMode = StartAppAd.AdMode.REWARDED_VIDEO;
-
-        startAppAd.loadAd(adMode);
+        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
 
     }
 }

@@ -172,7 +172,6 @@ public class LoginActivity extends AppCompatActivity
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(LoginActivity.this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(LoginActivity.this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage("Oops Something went wrong !!!!");

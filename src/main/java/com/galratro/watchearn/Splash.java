@@ -25,7 +25,6 @@ public class Splash extends AppCompatActivity {
 
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
-        getApplicationContext();
         sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
 
         final String mobile_no=sharedpreferences.getString("mobile_no","");

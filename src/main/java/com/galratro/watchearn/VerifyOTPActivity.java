@@ -179,14 +179,12 @@ public class VerifyOTPActivity extends AppCompatActivity
         {
             JSONObject jsonObj = new JSONObject(response);
             int i=jsonObj.optInt("success");
-            jsonObj.optString("message");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
             if (i==1)
             {
-                getApplicationContext();
                 sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("mobile_no",mobileNoString);
@@ -200,7 +198,6 @@ public class VerifyOTPActivity extends AppCompatActivity
             {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage("Oops Something went wrong !!!!");

@@ -188,7 +188,6 @@ public class WalletActivity extends AppCompatActivity
     {
         String url=URLConstants.getPointsURL;
         Log.d("url",url);
-        getApplicationContext();
         sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
         String mobile_no=sharedpreferences.getString("mobile_no","");
         params.put("mobile_no",mobile_no);
@@ -261,7 +260,6 @@ public class WalletActivity extends AppCompatActivity
     {
         String url=URLConstants.redeemRequestURL;
         Log.d("url",url);
-        getApplicationContext();
         sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
         String mobile_no=sharedpreferences.getString("mobile_no","");
         params.put("mobile_no",mobile_no);
@@ -330,7 +328,6 @@ public class WalletActivity extends AppCompatActivity
                 }
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage(messageToDisplay);
@@ -341,7 +338,6 @@ public class WalletActivity extends AppCompatActivity
             {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setNegativeButton("OK", null);
-                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
                 alert.setIcon(R.mipmap.ic_launcher);
                 alert.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
                 alert.setMessage("Oops Something went wrong !!!!");
