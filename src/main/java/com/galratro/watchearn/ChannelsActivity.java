@@ -80,7 +80,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         channel1TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadRewardedVideoAd();
+                showRewardedVideoAd();
 
                 progressDialog.show();
             }
@@ -89,7 +89,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         channel2TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadRewardedVideoAd();
+                showRewardedVideoAd();
               progressDialog.show();
 
             }
@@ -98,7 +98,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         channel3TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               loadRewardedVideoAd();
+               showRewardedVideoAd();
                 progressDialog.show();
 
             }
@@ -107,7 +107,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         channel4TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadRewardedVideoAd();
+                showRewardedVideoAd();
                 progressDialog.show();
 
             }
@@ -116,7 +116,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         channel5TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              loadRewardedVideoAd();
+              showRewardedVideoAd();
                 progressDialog.show();
 
             }
@@ -124,7 +124,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
 
     }
 
-    private void loadFullPageAd()
+    private void showFullPageAd()
     {
         startAppAd1.showAd(new AdDisplayListener() {
             @Override
@@ -140,7 +140,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
             @Override
             public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.d("in ad Clicked", "Clicked");
-               userLogin();
+               reportWatchedAd();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         });
     }
 
-    private void loadFullPageAd1()
+    private void showFullPageAd1()
     {
 
         startAppAd2.showAd(new AdDisplayListener() {
@@ -176,7 +176,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         });
     }
 
-    private void loadRewardedVideoAd()
+    private void showRewardedVideoAd()
     {
         startAppAd.showAd(new AdDisplayListener() {
             @Override
@@ -204,7 +204,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
                     progressDialog.dismiss();
                 }
                 Log.d("in ad Clicked", "Clicked");
-                userLogin();
+                reportWatchedAd();
             }
 
             @Override
@@ -235,7 +235,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onRewarded(RewardItem rewardItem)
     {
-        userLogin();
+        reportWatchedAd();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     }
 
     // Reports a watched ad for the stored mobile number so the server credits points.
-    public void userLogin()
+    public void reportWatchedAd()
     {
         Log.d("url",URLConstants.watchURL);
         sharedpreferences= getSharedPreferences("watchEarn", 0);
@@ -336,19 +336,19 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         JSONObject jsonObj;
 
         String message;
-        int statuss;
+        int status;
 
         try
         {
             jsonObj = new JSONObject(response);
-            statuss = jsonObj.optInt("success");
+            status = jsonObj.optInt("success");
             message=jsonObj.optString("message");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
 
-            if (statuss == 1)
+            if (status == 1)
             {
                 Toast.makeText(this,message+" Points ADDED ",
                         Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity
                     {
                         if(isConnected())
                         {
-                            userLogin();
+                            requestOTP();
                             progressDialog.show();
                         }
                         else
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity
     }
 
     // Requests an OTP for the entered mobile number.
-    public void userLogin() {
+    public void requestOTP() {
         Log.d("url",URLConstants.getOTPURL);
         params.put("mobile_no", mobileNumberEditText.getText().toString().trim());
         AsyncHttpClient client = new AsyncHttpClient();
@@ -145,19 +145,19 @@ public class LoginActivity extends AppCompatActivity
         JSONObject jsonObj;
 
         String message;
-        int statuss;
+        int status;
 
         try
         {
             jsonObj = new JSONObject(response);
-            statuss = jsonObj.optInt("success");
+            status = jsonObj.optInt("success");
             message=jsonObj.optString("message");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
 
-            if (statuss == 1)
+            if (status == 1)
             {
 
                 // On success the message carries the OTP

@@ -71,7 +71,7 @@ public class VerifyOTPActivity extends AppCompatActivity
                 {
                     if(isConnected())
                     {
-                        userLogin();
+                        register();
                         progressDialog.show();
                     }
                     else
@@ -102,7 +102,7 @@ public class VerifyOTPActivity extends AppCompatActivity
                     {
                         if(isConnected())
                         {
-                            userLogin();
+                            register();
                             progressDialog.show();
                         }
                         else
@@ -134,7 +134,7 @@ public class VerifyOTPActivity extends AppCompatActivity
             return false;
     }
 
-    public void userLogin()
+    public void register()
     {
         String url=URLConstants.registerURL;
         Log.d("url",url);
@@ -178,19 +178,19 @@ public class VerifyOTPActivity extends AppCompatActivity
         try
         {
             JSONObject jsonObj = new JSONObject(response);
-            int i=jsonObj.optInt("success");
+            int status=jsonObj.optInt("success");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
-            if (i==1)
+            if (status==1)
             {
                 sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("mobile_no",mobileNoString);
                 editor.commit();
-                Intent i1=new Intent(getApplicationContext(),HomeActivity.class);
-                startActivity(i1);
+                Intent intent=new Intent(getApplicationContext(),HomeActivity.class);
+                startActivity(intent);
                 finish();
                 LoginActivity.loginActivity.finish();
             }

@@ -61,7 +61,7 @@ public class WalletActivity extends AppCompatActivity
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        userLogin();
+        getPoints();
         submitPayTmTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -184,7 +184,7 @@ public class WalletActivity extends AppCompatActivity
         });
     }
 
-    public void userLogin()
+    public void getPoints()
     {
         String url=URLConstants.getPointsURL;
         Log.d("url",url);
@@ -198,7 +198,7 @@ public class WalletActivity extends AppCompatActivity
             public void onSuccess(String response)
             {
                 Log.d("filter response",response);
-                parseJsonString(response);
+                parsePointsResponse(response);
             }
             @Override
             public void onFailure(int statusCode, Throwable error,String content)
@@ -225,18 +225,18 @@ public class WalletActivity extends AppCompatActivity
         });
     }
 
-    public void parseJsonString(String response)
+    public void parsePointsResponse(String response)
     {
         try
         {
             JSONObject jsonObj = new JSONObject(response);
-            int i=jsonObj.optInt("success");
+            int status=jsonObj.optInt("success");
             String  message=jsonObj.optString("message");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
-            if (i==1)
+            if (status==1)
             {
                 totalPointsTextView.setText(message);
             }
@@ -273,7 +273,7 @@ public class WalletActivity extends AppCompatActivity
             public void onSuccess(String response)
             {
                 Log.d("filter response",response);
-                parseJsonString1(response);
+                parseRedeemResponse(response);
             }
             @Override
             public void onFailure(int statusCode, Throwable error,String content)
@@ -300,18 +300,18 @@ public class WalletActivity extends AppCompatActivity
         });
     }
 
-    public void parseJsonString1(String response)
+    public void parseRedeemResponse(String response)
     {
         try
         {
             JSONObject jsonObj = new JSONObject(response);
-            int i=jsonObj.optInt("success");
+            int status=jsonObj.optInt("success");
             String  message=jsonObj.optString("message");
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
-            if (i==1)
+            if (status==1)
             {
                 String messageToDisplay;
                 if(typeString.equalsIgnoreCase("1"))
