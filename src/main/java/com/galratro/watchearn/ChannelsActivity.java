@@ -2,6 +2,7 @@ package com.galratro.watchearn;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galratro.watchearn.utils.GetPrefs;
 import com.galratro.watchearn.utils.URLConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -67,7 +69,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        mInterstitialAd.setAdUnitId(URLConstants.firstInterstitialAdUnitId);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
@@ -301,9 +303,9 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     public void reportWatchedAd()
     {
         Log.d("url",URLConstants.watchURL);
-        sharedpreferences= getSharedPreferences("watchEarn", 0);
-        String mobile_no=sharedpreferences.getString("mobile_no","");
-        params.put("mobile_no", mobile_no);
+        sharedpreferences= getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE);
+        String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
+        params.put(URLConstants.watchMobileNoTag, mobile_no);
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(URLConstants.watchURL, params ,new AsyncHttpResponseHandler() {
 

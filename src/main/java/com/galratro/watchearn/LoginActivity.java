@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity
     // Requests an OTP for the entered mobile number.
     public void requestOTP() {
         Log.d("url",URLConstants.getOTPURL);
-        params.put("mobile_no", mobileNumberEditText.getText().toString().trim());
+        params.put(URLConstants.getOTPMobileNoTag, mobileNumberEditText.getText().toString().trim());
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(URLConstants.getOTPURL, params ,new AsyncHttpResponseHandler() {
 

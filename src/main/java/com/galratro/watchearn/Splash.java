@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.galratro.watchearn.utils.GetPrefs;
+import com.galratro.watchearn.utils.URLConstants;
 import com.google.android.gms.ads.MobileAds;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -21,13 +23,13 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, URLConstants.adMobAppID);
 
-        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(this, URLConstants.startAppAdAppId, true);
 
-        sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE);
 
-        final String mobile_no=sharedpreferences.getString("mobile_no","");
+        final String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
 
         Log.d("mobile no pref", " " + mobile_no);
 

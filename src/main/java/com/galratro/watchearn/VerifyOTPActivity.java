@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galratro.watchearn.utils.GetPrefs;
 import com.galratro.watchearn.utils.URLConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -138,7 +139,7 @@ public class VerifyOTPActivity extends AppCompatActivity
     {
         String url=URLConstants.registerURL;
         Log.d("url",url);
-        params.put("mobile_no",mobileNoString);
+        params.put(URLConstants.registerMobileNoTag,mobileNoString);
         AsyncHttpClient client=new AsyncHttpClient();
         client.post(url,params ,new AsyncHttpResponseHandler()
         {
@@ -185,9 +186,9 @@ public class VerifyOTPActivity extends AppCompatActivity
             }
             if (status==1)
             {
-                sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
+                sharedpreferences = getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("mobile_no",mobileNoString);
+                editor.putString(GetPrefs.PREFS_MOBILE_NO,mobileNoString);
                 editor.commit();
                 Intent intent=new Intent(getApplicationContext(),HomeActivity.class);
                 startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galratro.watchearn.utils.GetPrefs;
 import com.galratro.watchearn.utils.URLConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -188,9 +189,9 @@ public class WalletActivity extends AppCompatActivity
     {
         String url=URLConstants.getPointsURL;
         Log.d("url",url);
-        sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
-        String mobile_no=sharedpreferences.getString("mobile_no","");
-        params.put("mobile_no",mobile_no);
+        sharedpreferences = getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE);
+        String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
+        params.put(URLConstants.getPointsMobileNoTag,mobile_no);
         AsyncHttpClient client=new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler()
         {
@@ -260,12 +261,12 @@ public class WalletActivity extends AppCompatActivity
     {
         String url=URLConstants.redeemRequestURL;
         Log.d("url",url);
-        sharedpreferences = getSharedPreferences("watchEarn", Context.MODE_PRIVATE);
-        String mobile_no=sharedpreferences.getString("mobile_no","");
-        params.put("mobile_no",mobile_no);
-        params.put("amount",amountString);
-        params.put("contact",contactString);
-        params.put("type",typeString);
+        sharedpreferences = getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE);
+        String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
+        params.put(URLConstants.redeemRequestMobileNoTag,mobile_no);
+        params.put(URLConstants.redeemRequestAmountTag,amountString);
+        params.put(URLConstants.redeemRequestContactTag,contactString);
+        params.put(URLConstants.redeemRequestTypeTag,typeString);
         AsyncHttpClient client=new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler()
         {

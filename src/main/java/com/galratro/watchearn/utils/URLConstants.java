@@ -14,13 +14,13 @@ public class URLConstants {
      */
     public static final String apiPath = baseURL+"watchearn/API/";
     public static final String firstBannerAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    public static final String firsInterstitialAdAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    public static final String firsVideoAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    public static final String firstInterstitialAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    public static final String firstVideoAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     public static final String getOTPURL = apiPath+"getOTP.php";
     /**
      * Each endpoint gets its own field-name tag, even where several share "mobile_no".
      */
-    public static final String getOTPMobileNOTag = "mobile_no";
+    public static final String getOTPMobileNoTag = "mobile_no";
     public static final String registerURL = apiPath+"register.php";
     public static final String registerMobileNoTag = "mobile_no";
     public static final String getPointsURL = apiPath+"getPoints.php";
