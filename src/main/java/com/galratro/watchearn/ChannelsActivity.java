@@ -51,13 +51,13 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channels);
 
-        channel1TextView=(TextView)findViewById(R.id.channel1TextView);
-        channel2TextView=(TextView)findViewById(R.id.channel2TextView);
-        channel3TextView=(TextView)findViewById(R.id.channel3TextView);
-        channel4TextView=(TextView)findViewById(R.id.channel4TextView);
-        channel5TextView=(TextView)findViewById(R.id.channel5TextView);
+        channel1TextView=findViewById(R.id.channel1TextView);
+        channel2TextView=findViewById(R.id.channel2TextView);
+        channel3TextView=findViewById(R.id.channel3TextView);
+        channel4TextView=findViewById(R.id.channel4TextView);
+        channel5TextView=findViewById(R.id.channel5TextView);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

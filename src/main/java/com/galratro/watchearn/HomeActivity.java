@@ -21,10 +21,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        walletTextView=(TextView)findViewById(R.id.walletTextView);
-        earnTextView=(TextView)findViewById(R.id.earnTextView);
+        walletTextView=findViewById(R.id.walletTextView);
+        earnTextView=findViewById(R.id.earnTextView);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -40,10 +40,10 @@ public class LoginActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mobileNumberEditText=(EditText)findViewById(R.id.mobileNumberEditText);
-        submitTextView=(TextView)findViewById(R.id.submitTextView);
+        mobileNumberEditText=findViewById(R.id.mobileNumberEditText);
+        submitTextView=findViewById(R.id.submitTextView);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

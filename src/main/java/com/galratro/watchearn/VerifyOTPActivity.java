@@ -43,9 +43,9 @@ public class VerifyOTPActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
-        otpEditText=(EditText)findViewById(R.id.otpEditText);
-        submitTextView=(TextView)findViewById(R.id.submitTextView);
-        mAdView = (AdView) findViewById(R.id.adView);
+        otpEditText=findViewById(R.id.otpEditText);
+        submitTextView=findViewById(R.id.submitTextView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         Intent i=getIntent();

@@ -42,15 +42,15 @@ public class WalletActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        totalPointsTextView=(TextView)findViewById(R.id.totalPointsTextView);
-        enterMobileNumberPayTmEditText=(EditText)findViewById(R.id.enterMobileNumberPayTmEditText);
-        enterAmountPayTmEditText=(EditText)findViewById(R.id.enterAmountPayTmEditText);
-        enterEmailIdAmazonEditText=(EditText)findViewById(R.id.enterEmailIdAmazonEditText);
-        enterEmailIdDominosEditText=(EditText)findViewById(R.id.enterEmailIdDominosEditText);
-        submitDominosTextView=(TextView)findViewById(R.id.submitDominosTextView);
-        submitAmazonTextView=(TextView)findViewById(R.id.submitAmazonTextView);
-        submitPayTmTextView=(TextView)findViewById(R.id.submitPayTmTextView);
-        mAdView = (AdView) findViewById(R.id.adView);
+        totalPointsTextView=findViewById(R.id.totalPointsTextView);
+        enterMobileNumberPayTmEditText=findViewById(R.id.enterMobileNumberPayTmEditText);
+        enterAmountPayTmEditText=findViewById(R.id.enterAmountPayTmEditText);
+        enterEmailIdAmazonEditText=findViewById(R.id.enterEmailIdAmazonEditText);
+        enterEmailIdDominosEditText=findViewById(R.id.enterEmailIdDominosEditText);
+        submitDominosTextView=findViewById(R.id.submitDominosTextView);
+        submitAmazonTextView=findViewById(R.id.submitAmazonTextView);
+        submitPayTmTextView=findViewById(R.id.submitPayTmTextView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
