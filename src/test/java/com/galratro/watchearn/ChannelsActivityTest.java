@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rewards.RewardsServer;
 
-/** Job 5: a channel shows an ad, a tap on it is credited by the server. */
+/** Earning points: a channel shows an ad, a tap on it is credited by the server. */
 public class ChannelsActivityTest extends AppTest {
 
     /** Taps the channel, then the ad that it shows. */

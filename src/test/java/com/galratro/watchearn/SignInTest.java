@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: start, ask for a code, verify it and register, the home menu. */
+/** Signing in: the start, asking for a code, verifying it and registering, the home menu. */
 public class SignInTest extends AppTest {
 
     private static final String MOBILE_NO = "9876543210";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import rewards.RewardsServer;
 
-/** Jobs 6 to 9: the balance and the three ways to redeem it. */
+/** The wallet: the balance and the three ways to redeem it. */
 public class WalletActivityTest extends AppTest {
 
     private WalletActivity wallet;
