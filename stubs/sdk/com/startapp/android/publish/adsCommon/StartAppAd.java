@@ -20,7 +20,6 @@ public class StartAppAd extends Ad {
 
     private final Context context;
     private boolean ready;
-    private VideoListener videoListener;
 
     public StartAppAd(Context context) {
         this.context = context;
@@ -34,7 +33,6 @@ public class StartAppAd extends Ad {
     }
 
     public void setVideoListener(VideoListener videoListener) {
-        this.videoListener = videoListener;
     }
 
     public void showAd(final AdDisplayListener listener) {

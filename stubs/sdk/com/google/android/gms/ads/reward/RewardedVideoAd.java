@@ -1,12 +1,9 @@
-// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): keeps its listener, never loaded.
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): never loaded, so its listener is never called.
 package com.google.android.gms.ads.reward;
 
 public class RewardedVideoAd {
 
-    private RewardedVideoAdListener listener;
-
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
     }
 
     public boolean isLoaded() {
