@@ -40,6 +40,8 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
     private InterstitialAd mInterstitialAd;
     static RequestParams params = new RequestParams();
     ProgressDialog progressDialog ;
+    // loopj 1.4.4 holds a response handler only weakly once its request ends: keep it until the answer is handled.
+    AsyncHttpResponseHandler responseHandler;
 
     private StartAppAd startAppAd = new StartAppAd(this);
     private StartAppAd startAppAd1 = new StartAppAd(this);
@@ -307,7 +309,7 @@ public class ChannelsActivity extends AppCompatActivity implements RewardedVideo
         String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
         params.put(URLConstants.watchMobileNoTag, mobile_no);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(URLConstants.watchURL, params ,new AsyncHttpResponseHandler() {
+        client.post(URLConstants.watchURL, params, responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response)

@@ -32,6 +32,8 @@ public class LoginActivity extends AppCompatActivity
     static RequestParams params = new RequestParams();
     public static LoginActivity loginActivity;
     ProgressDialog progressDialog ;
+    // loopj 1.4.4 holds a response handler only weakly once its request ends: keep it until the answer is handled.
+    AsyncHttpResponseHandler responseHandler;
     private AdView mAdView;
 
     @Override
@@ -109,7 +111,7 @@ public class LoginActivity extends AppCompatActivity
         Log.d("url",URLConstants.getOTPURL);
         params.put(URLConstants.getOTPMobileNoTag, mobileNumberEditText.getText().toString().trim());
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(URLConstants.getOTPURL, params ,new AsyncHttpResponseHandler() {
+        client.post(URLConstants.getOTPURL, params, responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response)

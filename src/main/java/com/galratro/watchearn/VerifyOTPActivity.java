@@ -34,6 +34,8 @@ public class VerifyOTPActivity extends AppCompatActivity
     EditText otpEditText;
     TextView submitTextView;
     ProgressDialog progressDialog;
+    // loopj 1.4.4 holds a response handler only weakly once its request ends: keep it until the answer is handled.
+    AsyncHttpResponseHandler responseHandler;
     String mobileNoString;
     SharedPreferences sharedpreferences;
     static RequestParams params=new RequestParams();
@@ -141,7 +143,7 @@ public class VerifyOTPActivity extends AppCompatActivity
         Log.d("url",url);
         params.put(URLConstants.registerMobileNoTag,mobileNoString);
         AsyncHttpClient client=new AsyncHttpClient();
-        client.post(url,params ,new AsyncHttpResponseHandler()
+        client.post(url,params, responseHandler = new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(String response)

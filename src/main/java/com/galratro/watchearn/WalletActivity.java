@@ -33,6 +33,9 @@ public class WalletActivity extends AppCompatActivity
     EditText enterEmailIdAmazonEditText,enterEmailIdDominosEditText;
     TextView submitDominosTextView,submitAmazonTextView,submitPayTmTextView;
     ProgressDialog progressDialog;
+    // loopj 1.4.4 holds a response handler only weakly once its request ends: keep it until the answer is handled.
+    AsyncHttpResponseHandler pointsResponseHandler;
+    AsyncHttpResponseHandler redeemResponseHandler;
     SharedPreferences sharedpreferences;
     RequestParams params=new RequestParams();
     String amountString,contactString,typeString;
@@ -193,7 +196,7 @@ public class WalletActivity extends AppCompatActivity
         String mobile_no=sharedpreferences.getString(GetPrefs.PREFS_MOBILE_NO,"");
         params.put(URLConstants.getPointsMobileNoTag,mobile_no);
         AsyncHttpClient client=new AsyncHttpClient();
-        client.post(url, params, new AsyncHttpResponseHandler()
+        client.post(url, params, pointsResponseHandler = new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(String response)
@@ -268,7 +271,7 @@ public class WalletActivity extends AppCompatActivity
         params.put(URLConstants.redeemRequestContactTag,contactString);
         params.put(URLConstants.redeemRequestTypeTag,typeString);
         AsyncHttpClient client=new AsyncHttpClient();
-        client.post(url, params, new AsyncHttpResponseHandler()
+        client.post(url, params, redeemResponseHandler = new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(String response)

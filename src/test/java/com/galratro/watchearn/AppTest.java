@@ -44,12 +44,16 @@ public abstract class AppTest {
         server = null;
     }
 
-    /** Idles the main looper, where the app's server answers arrive, until the condition holds. */
+    /**
+     * Idles the main looper, where the app's server answers arrive, until the condition holds.
+     * Collects garbage first, as a device may do before an answer is handled.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+            System.gc();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
