@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 
+import com.galratro.watchearn.utils.GetPrefs;
 import com.galratro.watchearn.utils.URLConstants;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,8 +82,13 @@ public abstract class AppTest {
         for (int i = 0; i < ads; i++) {
             post(URLConstants.watchURL, "mobile_no=" + mobileNo);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("watchEarn", 0).edit()
-                .putString("mobile_no", mobileNo).commit();
+        storeMobileNo(mobileNo);
+    }
+
+    /** Stores the number where the app keeps the signed-in user's number. */
+    static void storeMobileNo(String mobileNo) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GetPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(GetPrefs.PREFS_MOBILE_NO, mobileNo).commit();
     }
 
     static int serverPoints(String mobileNo) throws Exception {

@@ -50,7 +50,7 @@ public class ChannelsActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No Ads Found Please try again letter !!!!", latestAlertMessage());
 
-        channels.getSharedPreferences("watchEarn", 0).edit().putString("mobile_no", "9000000099").commit();
+        storeMobileNo("9000000099");
         channels = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
         watch(channels, R.id.channel3TextView);
         waitFor(() -> "Oops Something went wrong !!!!".equals(latestAlertMessage()));

@@ -12,7 +12,6 @@ import com.galratro.watchearn.utils.URLConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import rewards.RewardsServer;
@@ -131,7 +130,7 @@ public class WalletActivityTest extends AppTest {
 
     @Test
     public void unknownNumberShowsNoPoints() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("watchEarn", 0).edit().putString("mobile_no", "9100000099").commit();
+        storeMobileNo("9100000099");
         show();
         assertEquals("0.0", total());
     }
